@@ -1,0 +1,157 @@
+package com.veltevel.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.veltevel.R;
+import com.veltevel.Widgets.CustomTextView;
+import com.veltevel.controller.StaticController;
+import com.veltevel.model.RegisterBeans;
+import com.veltevel.reusable.AppSingleton;
+import com.veltevel.utils.AppConstants;
+import com.veltevel.utils.CustomProgressDialog;
+import com.veltevel.utils.DBHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/*this class is used for the terms & conditions, privacy policy, about and help pages. */
+public class StaticActivity  extends AppCompatActivity {
+    //region  application
+    private RegisterBeans beans;
+    private String  TAG = "AboutActivity";
+    private CustomProgressDialog progressDialog;
+    private StaticController controller;
+    private Activity activity;
+    private WebView webview;
+    private DBHelper dbHelper;
+    private String strflag;
+    private CustomTextView txtTitle;
+    ImageView img_back;
+    //endregion
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        dbHelper = DBHelper.getInstance(this);
+        beans = dbHelper.getRegisterData();
+        AppConstants.setLang(activity,beans.language);
+        setContentView(R.layout.activity_staic_page);
+
+        controller = new StaticController(activity);
+        img_back = findViewById(R.id.img_back);
+        webview = findViewById(R.id.webview);
+        txtTitle = findViewById(R.id.txt_title);
+
+
+        dbHelper = DBHelper.getInstance(this);
+        activity = this;
+        controller = new StaticController(activity);
+        beans = dbHelper.getRegisterData();
+        progressDialog = new CustomProgressDialog(activity, "");
+
+        //check passing value
+        if (getIntent() != null) {
+            if (getIntent().getStringExtra(getString(R.string.str_terms_condition)) != null) {
+                strflag = "terms_and_Condition";
+                txtTitle.setText(getString(R.string.str_terms_condition));
+            } else if (getIntent().getStringExtra(getString(R.string.str_privacy_policy)) != null) {
+                txtTitle.setText(getString(R.string.str_privacy_policy));
+                strflag = "privacy_policy";
+            } else if (getIntent().getStringExtra(getString(R.string.str_about)) != null) {
+                txtTitle.setText(getString(R.string.str_about));
+                strflag = "about_us";
+            } else if (getIntent().getStringExtra(getString(R.string.str_faq)) != null) {
+                txtTitle.setText(getString(R.string.str_faq));
+                strflag = "help";
+
+            }
+        }
+
+
+        img_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        //check network connection and call api
+        if (AppConstants.isNetworkAvailable(activity)) {
+            getAboutUsAPICalling();
+
+        }
+
+    }
+
+    /*this method is used for call get-static-page.php api*/
+    private void getAboutUsAPICalling() {
+        AppConstants.printLog(TAG, "http://app-backend.example/webservices/app/get-static-page.php");
+        showProgressDialog();
+        StringRequest strRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/webservices/app/get-static-page.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        AppConstants.printLog(TAG, response);
+                        dismissProgressDialog();
+                        controller.successCBWithMethod("get-static-page", response, true, activity);
+
+                        String strContent = controller.getContent();
+                        // Set WebView properties
+                        webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+                        webview.getSettings().setBuiltInZoomControls(false);
+                        webview.getSettings().setLoadWithOverviewMode(true);
+                        webview.getSettings().setLoadsImagesAutomatically(true);
+                        webview.getSettings().setJavaScriptEnabled(true);
+                        webview.getSettings().setUseWideViewPort(true);
+                        webview.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
+                        webview.getSettings().setUseWideViewPort(true);
+                        webview.loadData(strContent, "text/html", "UTF-8");
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dismissProgressDialog();
+                AppConstants.printLog(TAG, error.toString());
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams()
+                    throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("userid", beans.user_id);
+                params.put("token", beans.token);
+                params.put("page_name", strflag);
+                AppConstants.printLog(TAG, "" + params.keySet());
+                return params;
+            }
+        };
+
+        // Adding request to request queue
+        AppSingleton.getInstance(activity).addToRequestQueue(strRequest,
+                "get-static-page");
+    }
+
+    private void showProgressDialog() {
+        if (progressDialog != null && !progressDialog.isShowing())
+            progressDialog.show();
+    }
+
+    private void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+}
