@@ -14,7 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.veltevel.R;
 import com.veltevel.Widgets.CustomButton;
 import com.veltevel.Widgets.CustomEditText;
-import com.veltevel.controller.ForgotPasswordController;
+import com.veltevel.controller.MessageController;
 import com.veltevel.model.RegisterBeans;
 import com.veltevel.reusable.AppSingleton;
 import com.veltevel.utils.AppConstants;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Screen that posts one email address to the forgot-password endpoint and hands the reply to
- * ForgotPasswordController as method "forgotpassword".
+ * MessageController as method "forgotpassword".
  */
 public class ForgotPasswordActivity extends AppCompatActivity implements View.OnClickListener {
     private String TAG = "ForgotPasswordActivity";
@@ -37,7 +37,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     private ImageView imgBack;
     private CustomEditText edtEmail;
     private CustomButton btnSubmit;
-    private ForgotPasswordController controller;
+    private MessageController controller;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_forgot_password);
         activity=this;
         progressDialog = new CustomProgressDialog(activity, "");
-        controller=new ForgotPasswordController(ForgotPasswordActivity.this);
+        controller=new MessageController(ForgotPasswordActivity.this);
         findViews();
     }
     private void findViews(){
@@ -94,7 +94,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         }
     }
     private void forgotPasswordApicall() {
-        String url= "https://api.backend.example/webservices/app/forgot-password.php";
+        String url= AppConstants.BASE_URL + "app/forgot-password.php";
         AppConstants.printLog(TAG,url);
         // The dialog shows before the request is queued; both the success and error listeners
         // dismiss it, so it never stays up after a reply.

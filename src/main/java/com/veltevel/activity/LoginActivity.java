@@ -28,7 +28,7 @@ import com.veltevel.R;
 import com.veltevel.Widgets.CustomButton;
 import com.veltevel.Widgets.CustomEditText;
 import com.veltevel.Widgets.CustomTextView;
-import com.veltevel.controller.LoginController;
+import com.veltevel.controller.RegisterController;
 import com.veltevel.model.RegisterBeans;
 import com.veltevel.reusable.AppSingleton;
 import com.veltevel.utils.AppConstants;
@@ -57,7 +57,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private ConstraintLayout rlTitle;
     private CustomButton buttonLogin;
     private CustomProgressDialog progressDialog;
-    private LoginController loginController;
+    private RegisterController loginController;
     private CustomEditText edtEmail,edtPassword;
     private String regId,device_id;
     @Override
@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // Language is applied before setContentView so inflated text matches the stored language.
         AppConstants.setLang(activity,beans.language);
         setContentView(R.layout.activity_login);
-        loginController=new LoginController(LoginActivity.this);
+        loginController=new RegisterController(LoginActivity.this);
         progressDialog = new CustomProgressDialog(activity, "");
         // ANDROID_ID identifies this device to the server as device_id.
         device_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -188,7 +188,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
     private void loginApiCalling() {
-        String url= "https://api.backend.example/webservices/Pushnotification_Android/android-login.php";
+        String url= AppConstants.BASE_URL + "Pushnotification_Android/android-login.php";
         AppConstants.printLog(TAG,url);
         showProgressDialog();
         // The URL is logged before any credentials are read.
@@ -228,8 +228,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     params.put("language",beans.language.toLowerCase());
                 }
                 params.put("password",edtPassword.getText().toString().trim());
-                // regId may be null if the token task has not finished, as noted in onCreate.
-                params.put("regId",regId);
+                // regId is still null if the token task has not finished or failed, as noted in
+                // onCreate; Volley refuses a null value, so it is then sent empty.
+                params.put("regId",regId != null ? regId : "");
                 params.put("device_id",device_id);
                 // "1" is sent every time, so push notifications are always requested on login.
                 params.put("push_notification_status","1");

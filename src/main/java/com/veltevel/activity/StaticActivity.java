@@ -98,9 +98,9 @@ public class StaticActivity  extends AppCompatActivity {
 
     /*this method is used for call get-static-page.php api*/
     private void getAboutUsAPICalling() {
-        AppConstants.printLog(TAG, "http://app-backend.example/webservices/app/get-static-page.php");
+        AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/get-static-page.php");
         showProgressDialog();
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/webservices/app/get-static-page.php",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/get-static-page.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -144,9 +144,9 @@ public class CompletedAdapter extends RecyclerView.Adapter<CompletedAdapter.MyVi
         controller = new MessageController(context);
         dbHelper = DBHelper.getInstance(context);
         beans = dbHelper.getRegisterData();
-        AppConstants.printLog(TAG, "http://app-backend.example/webservices/app/add-link.php");
+        AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/add-link.php");
         showProgressDialog();
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/webservices/app/add-link.php",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/add-link.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -119,9 +119,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
         params.put("taskid", strId);
         params.put("is_special", isSpecial);
         AppConstants.printLog(TAG, "userid=" + beans.user_id + ", taskid=" + strId + ", is_special=" + isSpecial);
-        AppConstants.printLog(TAG, "http://rewards-host.example/webservices/app/task-completed-request.php");
+        AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/task-completed-request.php");
         showProgressDialog();
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://rewards-host.example/webservices/app/task-completed-request.php",
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/task-completed-request.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.veltevel.R;
 import com.veltevel.Widgets.CustomButton;
 import com.veltevel.Widgets.CustomEditText;
-import com.veltevel.controller.ChangePasswordController;
+import com.veltevel.controller.MessageController;
 import com.veltevel.model.RegisterBeans;
 import com.veltevel.reusable.AppSingleton;
 import com.veltevel.utils.AppConstants;
@@ -31,7 +31,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     private CustomEditText edtOldPassword, edtNewPassword, edtConfirmPassword;
     private CustomButton btnSave;
     private CustomProgressDialog progressDialog;
-    private ChangePasswordController controller;
+    private MessageController controller;
     private String TAG = "ChangePasswordFragment";
     private RegisterBeans beans;
     private DBHelper dbHelper;
@@ -57,7 +57,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         AppConstants.setLang(activity, beans.language);
 
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
-        controller = new ChangePasswordController(activity);
+        controller = new MessageController(activity);
         progressDialog = new CustomProgressDialog(activity, "");
         edtOldPassword = (CustomEditText) view.findViewById(R.id.edt_old_password);
         edtNewPassword = (CustomEditText) view.findViewById(R.id.edt_new_password);
@@ -82,10 +82,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void changePasswordApiCalling() {
-        AppConstants.printLog(TAG, "http://app-server.example/webservices/app/change-password.php");
+        AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/change-password.php");
         showProgressDialog();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-server.example/webservices/app/change-password.php",
+        StringRequest request = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/change-password.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

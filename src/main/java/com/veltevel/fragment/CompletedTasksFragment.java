@@ -83,13 +83,13 @@ public class CompletedTasksFragment extends Fragment {
         params.put("token", beans.token);
         Log.e("test19273", "        +="+beans.user_id);
         AppConstants.printLog(TAG, "" + params.keySet());
-        AppConstants.printLog(TAG, "http://app-server.example/webservices/app/get-completed-task.php");
+        AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/get-completed-task.php");
         showProgressDialog();
-        Log.e("test847294", "      url  +="+"http://app-server.example/webservices/app/get-completed-task.php");
+        Log.e("test847294", "      url  +="+AppConstants.BASE_URL + "app/get-completed-task.php");
         Log.e("test847294", "      url  +="+params.keySet());
         // a separate queue whose cache is cleared, so the list is always fetched fresh
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-server.example/webservices/app/get-completed-task.php",
+        StringRequest request = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/get-completed-task.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

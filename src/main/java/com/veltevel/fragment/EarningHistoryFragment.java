@@ -76,10 +76,10 @@ public class EarningHistoryFragment extends Fragment {
     }
 
     private void getDataAPICalling() {
-        AppConstants.printLog(TAG, "http://app-server.example/webservices/app/point-earning-history.php");
+        AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/point-earning-history.php");
         showProgressDialog();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-server.example/webservices/app/point-earning-history.php",
+        StringRequest request = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/point-earning-history.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

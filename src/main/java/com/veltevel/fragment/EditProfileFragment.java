@@ -195,9 +195,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      * Sends the edited fields, and the picked image if there is one, as a multipart POST.
      */
     private void apiCalling() {
-        AppConstants.printLog(TAG, "https://appservice.example/webservices/app/edit-profile.php");
+        AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/edit-profile.php");
         showProgressDialog();
-        VolleyMultipartRequests multipartRequest = new VolleyMultipartRequests(Request.Method.POST, "https://appservice.example/webservices/app/edit-profile.php", new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequests multipartRequest = new VolleyMultipartRequests(Request.Method.POST, AppConstants.BASE_URL + "app/edit-profile.php", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 AppConstants.printLog(TAG, "" + response);

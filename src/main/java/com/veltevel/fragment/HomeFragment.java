@@ -149,9 +149,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void apiCalling() {
-        AppConstants.printLog(TAG, "https://appservice.example/webservices/app/get-home-data.php");
+        AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/get-home-data.php");
         showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "https://appservice.example/webservices/app/get-home-data.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/get-home-data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("test12324", "         " + response);
@@ -206,13 +206,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     txtTitleAccountBalCounter.setText("0");
                 }
-                // balance_history goes into the withdraw-history counter view, and
-                // withdraw_history into the title-withdraw-history view. The pairing here decides
-                // which number the user sees.
+                // Like every card's value, balance_history goes into its own card's
+                // txtTitle...Counter view, and withdraw_history into the withdraw-history card's.
                 if (beansHome.balance_history != null && beansHome.balance_history.length() > 0) {
-                    txtWithdrawHistoryCounter.setText(beansHome.balance_history);
+                    txtTitleBalHistoryCounter.setText(beansHome.balance_history);
                 } else {
-                    txtWithdrawHistoryCounter.setText("0");
+                    txtTitleBalHistoryCounter.setText("0");
                 }
                 if (beansHome.withdraw_count != null && beansHome.withdraw_count.length() > 0) {
                     txtTitleWithdrawCounter.setText(beansHome.withdraw_count);
@@ -283,9 +282,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // of the tap.
         dbHelper = DBHelper.getInstance(activity);
         beans = dbHelper.getRegisterData();
-        AppConstants.printLog(TAG, "https://appservice.example/webservices/app/task-completed-request.php");
+        AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/task-completed-request.php");
         showProgressDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://appservice.example/webservices/app/task-completed-request.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/task-completed-request.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppConstants.printLog(TAG, response);

@@ -155,7 +155,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     //Api Calling
     private void setLanapiCalling() {
-        String url = "https://app-backend.example/webservices/app/select-language.php";
+        String url = AppConstants.BASE_URL + "app/select-language.php";
         AppConstants.printLog(TAG, url);
 
         //Call the show progressDialog method

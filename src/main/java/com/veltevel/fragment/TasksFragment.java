@@ -98,7 +98,7 @@ public class TasksFragment extends Fragment {
     private void getTaskAPICalling() {
         AppConstants.printLog("test137204",TAG+"para  in      calling");
         Log.e("test137204","       "+beans.user_id);
-        final String url = "https://app-backend.example/webservices/app/get-task.php";
+        final String url = AppConstants.BASE_URL + "app/get-task.php";
         AppConstants.printLog(TAG,url);
 
         //Progress show

@@ -94,7 +94,7 @@ public class WithdrawHistoryFragment extends Fragment {
 
     //Method for get data API calling
     private void getDataAPICalling() {
-        String url = "https://app-backend.example/webservices/app/withdraw-payment-history.php";
+        String url = AppConstants.BASE_URL + "app/withdraw-payment-history.php";
         AppConstants.printLog(TAG,url);
 
         //Show progress

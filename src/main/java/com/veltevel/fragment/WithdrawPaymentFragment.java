@@ -129,7 +129,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
         // Initilaze controller message
         final MessageController msgcontroller = new MessageController(activity);
 
-        final String url = "https://payout-service.example/webservices/app/get-user-points.php";
+        final String url = AppConstants.BASE_URL + "app/get-user-points.php";
         AppConstants.printLog(TAG, url);
         showProgressDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -188,7 +188,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
     }
 
     private void getDataAPICalling() {
-        final String url = "https://payout-service.example/webservices/app/get-list.php";
+        final String url = AppConstants.BASE_URL + "app/get-list.php";
         AppConstants.printLog(TAG, url);
         showProgressDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -416,7 +416,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
                 int ip = wifiInfo.getIpAddress();
                 final String ip_address = Formatter.formatIpAddress(ip);
 
-                final String url = "https://payout-service.example/webservices/app/payment-withdraw-request.php";
+                final String url = AppConstants.BASE_URL + "app/payment-withdraw-request.php";
                 AppConstants.printLog(TAG, url);
                 showProgressDialog();
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

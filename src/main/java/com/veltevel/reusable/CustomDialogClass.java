@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.veltevel.R;
 import com.veltevel.listener.DialogClickListener;
 
 /**
@@ -47,15 +48,16 @@ public class CustomDialogClass extends Dialog implements
     }
 
     /**
-     * btnOk is never assigned in this class, so a view must be bound to it before this call.
+     * btnOk is bound in onCreate, so the dialog is created first.
      */
     public void setOkButtonClickListener(View.OnClickListener clickListener) {
+        create();
         this.btnOk.setOnClickListener(clickListener);
     }
 
     /**
-     * Only the two progress types get a layout here; any other type leaves the window at its
-     * default size.
+     * Every type gets the one layout; only the two progress types size the window here, any
+     * other type leaves it at its default size.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,11 +65,17 @@ public class CustomDialogClass extends Dialog implements
         // The title feature is requested after super.onCreate, and the platform only accepts it
         // before content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_progress);
+        progressBar = findViewById(R.id.progress_bar);
+        tvProgressMessage = findViewById(R.id.txt_progress_message);
+        tvNote = findViewById(R.id.txt_note);
+        btnOk = findViewById(R.id.btn_ok);
+        btnCancel = findViewById(R.id.btn_cancel);
+        btnOk.setOnClickListener(this);
+        btnCancel.setOnClickListener(this);
         switch (dialogType) {
             case DT_PROGRESS:
                 getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                // tvProgressMessage is never assigned in this class, so this line needs it bound
-                // first.
                 tvProgressMessage.setVisibility(View.GONE);
                 break;
 
