@@ -11,7 +11,11 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.FirebaseApp;
@@ -66,6 +70,7 @@ public abstract class AppTest {
                 }
             }
         }
+        BaseActivity.imageFilePath = null;
         answers.clear();
         bodies.clear();
         FirebaseApp.clearInstancesForTest();
@@ -179,6 +184,21 @@ public abstract class AppTest {
         beans.language = language;
         DBHelper.getInstance(RuntimeEnvironment.getApplication()).addRegisterData(beans);
         return beans;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Row position of the list once it shows count rows.
+     */
+    protected static View row(View root, int listId, int count, int position) {
+        RecyclerView list = root.findViewById(listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**

@@ -40,7 +40,7 @@ public class MainScreenTest extends AppTest {
             + "'title':'Visit us','description':'<b>Open</b> the page','button_link':'example.org/visit','points':'40','status':'1'}]}";
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static Fragment shown(BaseActivity activity) {
