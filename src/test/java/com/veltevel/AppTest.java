@@ -57,8 +57,10 @@ public abstract class AppTest {
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
     private static final Map<String, String> bodies = new ConcurrentHashMap<>();
 
-    @Before
-    public void startHost() throws Exception {
+    /**
+     * Android's part of a start that Robolectric leaves out, and fresh singletons for each run.
+     */
+    public static void prepareHost() throws Exception {
         for (Class<?> type : new Class<?>[]{DBHelper.class, AppSingleton.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
@@ -71,8 +73,6 @@ public abstract class AppTest {
             }
         }
         BaseActivity.imageFilePath = null;
-        answers.clear();
-        bodies.clear();
         FirebaseApp.clearInstancesForTest();
         Application app = RuntimeEnvironment.getApplication();
         // what a device has and Robolectric leaves unset
@@ -80,6 +80,13 @@ public abstract class AppTest {
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
+    }
+
+    @Before
+    public void startHost() throws Exception {
+        prepareHost();
+        answers.clear();
+        bodies.clear();
         if (server == null) {
             URI uri = URI.create(System.getProperty("server.url"));
             server = HttpServer.create(new InetSocketAddress("localhost", uri.getPort()), 0);
