@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.TextView;
+import android.view.View;
 
 import com.veltevel.activity.BaseActivity;
 import com.veltevel.activity.ForgotPasswordActivity;
@@ -25,19 +25,6 @@ public class AccountTest extends AppTest {
             + "'first_name':'Ada','last_name':'Byron','profile_image':'','email':'ada@example.org','token':'t-12',"
             + "'language':'German','country':'England'}}";
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /**
-     * Clicks id and returns the toast shown, or null.
-     */
-    private static String toastOnClick(Activity activity, int id) {
-        ShadowToast.reset();
-        activity.findViewById(id).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static void assertStoredUser(Activity activity) {
         RegisterBeans stored = DBHelper.getInstance(activity).getRegisterData();
         assertEquals("12", stored.user_id);
@@ -52,11 +39,12 @@ public class AccountTest extends AppTest {
     public void registerSendsTheFormAndStoresTheUser() {
         answer("app/register.php", USER);
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(activity, R.id.edt_first_name, "Ada");
-        type(activity, R.id.edt_last_name, "Byron");
-        type(activity, R.id.edt_email, "ada@example.org");
-        type(activity, R.id.edt_password, "secret1");
-        type(activity, R.id.edt_country, "England");
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.edt_first_name, "Ada");
+        type(root, R.id.edt_last_name, "Byron");
+        type(root, R.id.edt_email, "ada@example.org");
+        type(root, R.id.edt_password, "secret1");
+        type(root, R.id.edt_country, "England");
         activity.findViewById(R.id.btn_register).performClick();
         waitFor(() -> started(activity).size() > 0 || activity.isFinishing());
         assertEquals("Ada", sent("app/register.php").get("first_name"));
@@ -71,19 +59,20 @@ public class AccountTest extends AppTest {
     @Test
     public void registerChecksEachFieldInOrder() {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        assertEquals("Please enter your first name", toastOnClick(activity, R.id.btn_register));
-        type(activity, R.id.edt_first_name, "Ada");
-        assertEquals("Please enter your last name", toastOnClick(activity, R.id.btn_register));
-        type(activity, R.id.edt_last_name, "Byron");
-        assertEquals("Please enter your email", toastOnClick(activity, R.id.btn_register));
-        type(activity, R.id.edt_email, "ada@");
-        assertEquals("Please enter a valid email", toastOnClick(activity, R.id.btn_register));
-        type(activity, R.id.edt_email, "ada@example.org");
-        assertEquals("Please enter your password", toastOnClick(activity, R.id.btn_register));
-        type(activity, R.id.edt_password, "12345");
-        assertEquals("The password must have at least 6 characters", toastOnClick(activity, R.id.btn_register));
-        type(activity, R.id.edt_password, "123456");
-        assertEquals("Please enter your country", toastOnClick(activity, R.id.btn_register));
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Please enter your first name", toastOnClick(root, R.id.btn_register));
+        type(root, R.id.edt_first_name, "Ada");
+        assertEquals("Please enter your last name", toastOnClick(root, R.id.btn_register));
+        type(root, R.id.edt_last_name, "Byron");
+        assertEquals("Please enter your email", toastOnClick(root, R.id.btn_register));
+        type(root, R.id.edt_email, "ada@");
+        assertEquals("Please enter a valid email", toastOnClick(root, R.id.btn_register));
+        type(root, R.id.edt_email, "ada@example.org");
+        assertEquals("Please enter your password", toastOnClick(root, R.id.btn_register));
+        type(root, R.id.edt_password, "12345");
+        assertEquals("The password must have at least 6 characters", toastOnClick(root, R.id.btn_register));
+        type(root, R.id.edt_password, "123456");
+        assertEquals("Please enter your country", toastOnClick(root, R.id.btn_register));
         assertNull(body("app/register.php"));
     }
 
@@ -92,8 +81,9 @@ public class AccountTest extends AppTest {
         storeUser("english");
         answer("Pushnotification_Android/android-login.php", USER);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(activity, R.id.edt_email, "ada@example.org");
-        type(activity, R.id.edt_password, "secret1");
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.edt_email, "ada@example.org");
+        type(root, R.id.edt_password, "secret1");
         activity.findViewById(R.id.button_login).performClick();
         waitFor(activity::isFinishing);
         assertEquals("secret1", sent("Pushnotification_Android/android-login.php").get("password"));
@@ -105,19 +95,21 @@ public class AccountTest extends AppTest {
     @Test
     public void loginChecksEmailAndPassword() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("Please enter your email", toastOnClick(activity, R.id.button_login));
-        type(activity, R.id.edt_email, "not-an-email");
-        assertEquals("Please enter a valid email", toastOnClick(activity, R.id.button_login));
-        type(activity, R.id.edt_email, "ada@example.org");
-        assertEquals("Please enter your password", toastOnClick(activity, R.id.button_login));
-        type(activity, R.id.edt_password, " 1234 ");
-        assertEquals("The password must have at least 6 characters", toastOnClick(activity, R.id.button_login));
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Please enter your email", toastOnClick(root, R.id.button_login));
+        type(root, R.id.edt_email, "not-an-email");
+        assertEquals("Please enter a valid email", toastOnClick(root, R.id.button_login));
+        type(root, R.id.edt_email, "ada@example.org");
+        assertEquals("Please enter your password", toastOnClick(root, R.id.button_login));
+        type(root, R.id.edt_password, " 1234 ");
+        assertEquals("The password must have at least 6 characters", toastOnClick(root, R.id.button_login));
         assertNull(body("Pushnotification_Android/android-login.php"));
     }
 
     @Test
     public void loginLinksOpenForgotPasswordAndRegister() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
         activity.findViewById(R.id.ll_forgot).performClick();
         assertEquals(ForgotPasswordActivity.class.getName(), started(activity).get(0));
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -128,10 +120,11 @@ public class AccountTest extends AppTest {
     @Test
     public void forgotPasswordToastsTheServerMessage() {
         ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
-        assertEquals("Please enter your email", toastOnClick(activity, R.id.btn_submit));
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Please enter your email", toastOnClick(root, R.id.btn_submit));
         assertNull(body("app/forgot-password.php"));
         answer("app/forgot-password.php", "{'success':'0','message':'No account with that email'}");
-        type(activity, R.id.edt_email, "nobody@example.org");
+        type(root, R.id.edt_email, "nobody@example.org");
         activity.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "No account with that email".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("nobody@example.org", sent("app/forgot-password.php").get("email"));

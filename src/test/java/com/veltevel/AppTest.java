@@ -1,5 +1,6 @@
 package com.veltevel;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import com.veltevel.reusable.AppSingleton;
 import com.veltevel.utils.DBHelper;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -191,6 +193,29 @@ public abstract class AppTest {
         beans.language = language;
         DBHelper.getInstance(RuntimeEnvironment.getApplication()).addRegisterData(beans);
         return beans;
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Clicks id and returns the toast shown, or null.
+     */
+    protected static String toastOnClick(View root, int id) {
+        ShadowToast.reset();
+        root.findViewById(id).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The link the activity opened last.
+     */
+    protected static String openedLink(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view.getDataString();
     }
 
     protected static String text(View root, int id) {

@@ -15,7 +15,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltevel.activity.BaseActivity;
 import com.veltevel.adapter.HomeAdapter;
@@ -74,10 +73,7 @@ public class MainScreenTest extends AppTest {
         waitForCall("app/task-completed-request.php");
         assertEquals("5", sent("app/task-completed-request.php").get("taskid"));
         assertEquals("1", sent("app/task-completed-request.php").get("is_special"));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://example.org/visit", view.getDataString());
+        assertEquals("https://example.org/visit", openedLink(activity));
 
         activity.findViewById(R.id.ll_tasks).performClick();
         assertTrue(shown(activity) instanceof TasksFragment);

@@ -32,16 +32,6 @@ import java.nio.file.Files;
 
 public class SettingsTest extends AppTest {
 
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    private static String toastOnClick(View root, int id) {
-        ShadowToast.reset();
-        root.findViewById(id).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void languageChangeIsSentAndTheAppRestartsInIt() {
         storeUser("english");

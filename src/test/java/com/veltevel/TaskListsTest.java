@@ -1,9 +1,7 @@
 package com.veltevel;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,13 +15,6 @@ import com.veltevel.fragment.TasksFragment;
 import org.junit.Test;
 
 public class TaskListsTest extends AppTest {
-
-    private static String openedLink(BaseActivity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        return view.getDataString();
-    }
 
     @Test
     public void tappingATaskRecordsItDropsTheRowAndOpensTheLink() {
