@@ -35,13 +35,11 @@ public class WithdrawTest extends AppTest {
     }
 
     private static String submit(Dialog dialog) {
-        ShadowToast.reset();
-        dialog.findViewById(R.id.btn_submit).performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return toastOnClick(dialog.getWindow().getDecorView(), R.id.btn_submit);
     }
 
     private static void type(Dialog dialog, int id, String text) {
-        ((TextView) dialog.findViewById(id)).setText(text);
+        type(dialog.getWindow().getDecorView(), id, text);
     }
 
     @Test
