@@ -1,10 +1,12 @@
 package com.veltevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +30,7 @@ import com.veltevel.reusable.AppSingleton;
 import com.veltevel.utils.DBHelper;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -231,6 +235,22 @@ public abstract class AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Shows fragment, leaves it before its call answers, checks its dialog went too, and returns
+     * its list once the answer had time to arrive.
+     */
+    protected static RecyclerView listLeftWhileLoading(Fragment fragment, int listId) throws InterruptedException {
+        FragmentManager manager = Robolectric.buildActivity(BaseActivity.class).setup().get().getSupportFragmentManager();
+        manager.beginTransaction().replace(R.id.frame_container, fragment).commitNow();
+        RecyclerView list = fragment.requireView().findViewById(listId);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        manager.beginTransaction().remove(fragment).commitNow();
+        assertFalse(progress.isShowing());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     /**

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.veltevel.activity.BaseActivity;
 import com.veltevel.activity.StaticActivity;
@@ -44,6 +46,23 @@ public class SettingsTest extends AppTest {
         assertEquals("Language saved", ShadowToast.getTextOfLatestToast());
         assertEquals("german", DBHelper.getInstance(activity).getRegisterData().language);
         assertEquals("german", activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("lang", ""));
+        assertTrue(started(activity).contains(BaseActivity.class.getName()));
+    }
+
+    @Test
+    public void languagePickedWithNoneStoredIsSentEvenWhenTheScreenIsLeftFirst() {
+        storeUser(null);
+        answer("app/select-language.php", "{'success':'1','message':'Language saved'}");
+        BaseActivity activity = show(SettingFragment.getInstance(), "Settings");
+        Fragment settings = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        activity.findViewById(R.id.txt_lang).performClick();
+        Spinner languages = activity.findViewById(R.id.spn_language);
+        languages.setSelection(1);
+        languages.getOnItemSelectedListener().onItemSelected(languages, null, 1, 1);
+        activity.getSupportFragmentManager().beginTransaction().remove(settings).commitNow();
+        waitFor(activity::isFinishing);
+        assertEquals("german", sent("app/select-language.php").get("language"));
+        assertEquals("german", DBHelper.getInstance(activity).getRegisterData().language);
         assertTrue(started(activity).contains(BaseActivity.class.getName()));
     }
 
@@ -90,6 +109,12 @@ public class SettingsTest extends AppTest {
         form.getChildAt(1).performClick();
         shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Paris, France", text(root, R.id.edt_country));
+
+        answer("app/edit-profile.php", "{'success':'0','message':'Invalid token'}");
+        type(root, R.id.edt_first_name, "Augusta");
+        root.findViewById(R.id.btn_edit).performClick();
+        waitFor(() -> "Invalid token".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Ada", DBHelper.getInstance(activity).getRegisterData().first_name);
 
         File picture = File.createTempFile("profile", ".png");
         Files.write(picture.toPath(), "PICTURE-BYTES".getBytes());

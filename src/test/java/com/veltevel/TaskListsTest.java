@@ -1,6 +1,7 @@
 package com.veltevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import org.junit.Test;
 public class TaskListsTest extends AppTest {
 
     @Test
-    public void tappingATaskRecordsItDropsTheRowAndOpensTheLink() {
+    public void tappingATaskRecordsItDropsTheRowAndOpensTheLink() throws Exception {
         storeUser("english");
         answer("app/get-task.php", "{'success':'1','message':'ok','responseData':["
                 + "{'taskId':'1','title':'Read','description':'Read <i>the</i> post','points':'10','isSpecial':'0','link':'example.org/read','task_image':''},"
@@ -36,6 +37,8 @@ public class TaskListsTest extends AppTest {
         assertEquals("2", sent("app/task-completed-request.php").get("taskid"));
         assertEquals("1", sent("app/task-completed-request.php").get("is_special"));
         assertEquals("tok", sent("app/task-completed-request.php").get("token"));
+
+        assertNull(listLeftWhileLoading(TasksFragment.getInstance(), R.id.rv_task).getAdapter());
     }
 
     @Test

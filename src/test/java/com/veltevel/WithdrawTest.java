@@ -90,7 +90,7 @@ public class WithdrawTest extends AppTest {
     }
 
     @Test
-    public void historyRowsShowDatesAndStatusColours() {
+    public void historyRowsShowDatesAndStatusColours() throws Exception {
         storeUser("english");
         answer("app/withdraw-payment-history.php", "{'success':'1','message':'ok','responseData':["
                 + "{'points':'100','currency':'1 EUR','status':'0','status_msg':'Pending','payment_method':'paypal','giftcard_code':'','date':'05.12.2026 14:30:00'},"
@@ -107,5 +107,7 @@ public class WithdrawTest extends AppTest {
             TextView status = row(root, R.id.rv_history, 3, i).findViewById(R.id.txt_status);
             assertEquals(activity.getColor(colours[i]), status.getCurrentTextColor());
         }
+
+        assertNull(listLeftWhileLoading(WithdrawHistoryFragment.getInstance(), R.id.rv_history).getAdapter());
     }
 }

@@ -149,8 +149,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Configuration conf = res.getConfiguration();
         conf.locale = locale1;
         res.updateConfiguration(conf, dm);
-        // Restarting here means callers that start another screen right after this, such as login
-        // and register, launch two activities.
+        // Restarts this screen, so callers that start another screen apply the locale with
+        // AppConstants.setLang instead.
         startActivity(new Intent(MainActivity.this, MainActivity.class));
         overridePendingTransition(0, 0);
         finish();
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 editor.putString("lang", item.toLowerCase());
                 editor.apply();
             }
-            setLang(activity, beans.language);
+            AppConstants.setLang(activity, beans.language);
             startActivity(new Intent(activity,LoginActivity.class));
            finish();
         }
@@ -214,8 +214,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 editor.putString("lang", item.toLowerCase());
                 editor.apply();
             }
-            setLang(activity, beans.language);
-            // Unlike login, this branch does not finish itself; setLang has already called finish.
+            // The locale is applied without setLang's restart, which would open a second screen.
+            // Unlike login, this branch does not finish itself, so back returns here.
+            AppConstants.setLang(activity, beans.language);
             startActivity(new Intent(activity,RegisterActivity.class));
         }
         else if(v==rl_lang){

@@ -39,6 +39,10 @@ public class StaticActivity  extends AppCompatActivity {
     private String strflag;
     private CustomTextView txtTitle;
     ImageView img_back;
+    /**
+     * The page's call, kept so that leaving the page cancels it.
+     */
+    private StringRequest strRequest;
     //endregion
 
     @Override
@@ -100,7 +104,7 @@ public class StaticActivity  extends AppCompatActivity {
     private void getAboutUsAPICalling() {
         AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/get-static-page.php");
         showProgressDialog();
-        StringRequest strRequest = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/get-static-page.php",
+        strRequest = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/get-static-page.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -153,5 +157,17 @@ public class StaticActivity  extends AppCompatActivity {
     private void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    /**
+     * Leaving the page drops the call still loading and the dialog with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (strRequest != null) {
+            strRequest.cancel();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
     }
 }

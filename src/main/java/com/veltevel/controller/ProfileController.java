@@ -36,6 +36,13 @@ public class ProfileController implements ResultControllerListener {
     }
 
 
+    /**
+     * The "success" value of the last answer, null when it could not be read.
+     */
+    public String getSuccess() {
+        return success;
+    }
+
     @Override
     public void onSuccess(String screenName, String msg) {
         AppConstants.printToast(activity, msg);
@@ -48,6 +55,7 @@ public class ProfileController implements ResultControllerListener {
 
     @Override
     public void successCBWithMethod(String methodName, String response, boolean isQueue, final Activity activity) {
+        success = null;
         try {
 
             // getString throws JSONException when "success" or "message" is absent, so the whole

@@ -13,16 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.veltevel.R;
 import com.veltevel.adapter.CompletedAdapter;
 import com.veltevel.controller.CompletedTaskController;
 import com.veltevel.model.RegisterBeans;
 import com.veltevel.model.TasksBeans;
+import com.veltevel.reusable.AppSingleton;
 import com.veltevel.utils.AppConstants;
 import com.veltevel.utils.CustomProgressDialog;
 import com.veltevel.utils.DBHelper;
@@ -37,6 +36,12 @@ public class CompletedTasksFragment extends Fragment {
     private CompletedAdapter adapter;
     private CompletedTaskController controller;
     private CustomProgressDialog progressDialog;
+
+    /**
+     * The call that fills this screen, kept so that leaving it cancels the call.
+     */
+    private StringRequest request;
+
     private RegisterBeans beans;
     private DBHelper dbHelper;
     RecyclerView rvCompleted;
@@ -87,9 +92,7 @@ public class CompletedTasksFragment extends Fragment {
         showProgressDialog();
         Log.e("test847294", "      url  +="+AppConstants.BASE_URL + "app/get-completed-task.php");
         Log.e("test847294", "      url  +="+params.keySet());
-        // a separate queue whose cache is cleared, so the list is always fetched fresh
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest request = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/get-completed-task.php",
+        request = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/get-completed-task.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -124,8 +127,9 @@ public class CompletedTasksFragment extends Fragment {
                 return params;
             }
         };
-        queue.getCache().clear();
-        queue.add(request);
+        // never answered from the cache, so the list is always fetched fresh
+        request.setShouldCache(false);
+        AppSingleton.getInstance(activity).addToRequestQueue(request, "get-completed-task");
     }
 
     private void setData(ArrayList<TasksBeans> list) {
@@ -146,4 +150,16 @@ public class CompletedTasksFragment extends Fragment {
         }
     }
 
+    /**
+     * Leaving the screen, or turning it, drops the call still loading and the dialog; a new view
+     * asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (request != null) {
+            request.cancel();
+        }
+        dismissProgressDialog();
+    }
 }

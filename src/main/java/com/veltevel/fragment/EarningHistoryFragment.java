@@ -39,6 +39,12 @@ public class EarningHistoryFragment extends Fragment {
     private DBHelper dbHelper;
     private EarningHistoryController controller;
     private CustomProgressDialog progressDialog;
+
+    /**
+     * The call that fills this screen, kept so that leaving it cancels the call.
+     */
+    private StringRequest request;
+
     private String TAG = "EarningHistoryFragment";
 
     public EarningHistoryFragment() {
@@ -79,7 +85,7 @@ public class EarningHistoryFragment extends Fragment {
         AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/point-earning-history.php");
         showProgressDialog();
 
-        StringRequest request = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/point-earning-history.php",
+        request = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/point-earning-history.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -131,4 +137,16 @@ public class EarningHistoryFragment extends Fragment {
         }
     }
 
+    /**
+     * Leaving the screen, or turning it, drops the call still loading and the dialog; a new view
+     * asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (request != null) {
+            request.cancel();
+        }
+        dismissProgressDialog();
+    }
 }

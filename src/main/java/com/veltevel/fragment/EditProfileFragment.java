@@ -15,10 +15,8 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.api.Status;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
@@ -31,6 +29,7 @@ import com.veltevel.Widgets.CustomTextView;
 import com.veltevel.activity.BaseActivity;
 import com.veltevel.controller.ProfileController;
 import com.veltevel.model.RegisterBeans;
+import com.veltevel.reusable.AppSingleton;
 import com.veltevel.reusable.VolleyMultipartRequests;
 import com.veltevel.utils.AppConstants;
 import com.veltevel.utils.CustomProgressDialog;
@@ -202,9 +201,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             public void onResponse(NetworkResponse response) {
                 AppConstants.printLog(TAG, "" + response);
                 dismissProgressDialog();
-                // Local fields are copied after the controller handles the reply. They are saved
-                // whatever the reply content is, as long as the request did not fail.
+                // Local fields are copied after the controller handles the reply, and only when
+                // the server accepted the edit.
                 controller.successCBWithMethod("edit-profile", new String(response.data), true, activity);
+                if (!"1".equals(controller.getSuccess())) {
+                    return;
+                }
 
                 // The values are read from the fields again at response time, so edits made while
                 // the request was running are stored even though they were not sent.
@@ -256,9 +258,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // 20000 ms.
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000, 1, 1.0f));
-        // Creates a new queue for each call instead of a shared one.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(multipartRequest);
+        AppSingleton.getInstance(activity).addToRequestQueue(multipartRequest, "edit-profile");
 
     }
 
@@ -268,8 +268,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      */
     public static byte[] convertFileToByteArray(File f) {
         byte[] byteArray = null;
-        try {
-            InputStream inputStream = new FileInputStream(f);
+        try (InputStream inputStream = new FileInputStream(f)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
             int i;

@@ -17,11 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.veltevel.R;
 import com.veltevel.Widgets.CustomTextView;
 import com.veltevel.activity.BaseActivity;
@@ -72,6 +70,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private DBHelper dbHelper;
     HomeBeans beansHome;
     private CustomProgressDialog progressDialog;
+
+    /**
+     * The call that fills this screen, kept so that leaving it cancels the call.
+     */
+    private StringRequest request;
+
     private CardView dialog;
     private CustomTextView txtDialogTitle;
     private CustomTextView txtMessage;
@@ -151,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void apiCalling() {
         AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/get-home-data.php");
         showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/get-home-data.php", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/get-home-data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("test12324", "         " + response);
@@ -315,10 +319,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 return map;
             }
         };
-        // Uses a new queue instead of the AppSingleton queue used for get-home-data, so this
-        // request cannot be cancelled by that queue's tag.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(activity).addToRequestQueue(stringRequest, "task-completed-request");
     }
 
+    /**
+     * Leaving the screen, or turning it, drops the call still loading and the dialog; a new view
+     * asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (request != null) {
+            request.cancel();
+        }
+        dismissProgressDialog();
+    }
 }

@@ -116,9 +116,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 String str = parent.getItemAtPosition(position).toString();
                 AppConstants.printLog("MESSAGE", str+"5555555");
                 txtLang.setText(str);
-                // The choice is saved only when a language was already stored; an empty value is
-                // never overwritten here.
-                if (beans.language != null && beans.language.length() > 0) {
+                // The choice is saved when a language was already stored or the user picked it;
+                // the setup's automatic selection never fills an empty value.
+                if (flag || (beans.language != null && beans.language.length() > 0)) {
                     Log.e("test4387823974923","        =="+spinnerLanguage.getSelectedItem().toString().toLowerCase());
                     beans.language = spinnerLanguage.getSelectedItem().toString().toLowerCase();
                     // Saved to the database and to preferences so both sources agree on the next
@@ -178,7 +178,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 AppConstants.setLang(activity,beans.language);
 
                 Intent intent = new Intent(activity, BaseActivity.class);
-                startActivity(intent);
+                // Through the activity: the user may have left this screen before the answer.
+                activity.startActivity(intent);
                 // Clears the whole task stack so no activity keeps the old language.
                 activity.finishAffinity();
             }
@@ -201,8 +202,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
                 params.put("token", beans.token);
                 params.put("userid", beans.user_id);
-                // Throws if language is null; that can only happen if this request is sent when no
-                // language was stored.
+                // The selection listener stored the picked language before this request was sent.
                 params.put("language", beans.language.toLowerCase());
 
                 AppConstants.printLog(TAG, "" + params.keySet());

@@ -52,6 +52,11 @@ public class TasksFragment extends Fragment {
 
     private RecyclerView rvTask;
 
+    /**
+     * The call that fills this screen, kept so that leaving it cancels the call.
+     */
+    private StringRequest sr;
+
     public TasksFragment() {
         // Required empty public constructor
     }
@@ -104,7 +109,7 @@ public class TasksFragment extends Fragment {
         //Progress show
         showProgressDialog();
         //Request of API by Volley
-        StringRequest sr = new StringRequest(Request.Method.POST,
+        sr = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -179,5 +184,18 @@ public class TasksFragment extends Fragment {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /**
+     * Leaving the screen, or turning it, drops the call still loading and the dialog; a new view
+     * asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sr != null) {
+            sr.cancel();
+        }
+        dismissProgressDialog();
     }
 }

@@ -49,6 +49,11 @@ public class WithdrawHistoryFragment extends Fragment {
 
     private RegisterBeans beans;
 
+    /**
+     * The call that fills this screen, kept so that leaving it cancels the call.
+     */
+    private StringRequest sr;
+
     public WithdrawHistoryFragment() {
         // Required empty public constructor
     }
@@ -101,7 +106,7 @@ public class WithdrawHistoryFragment extends Fragment {
         showProgressDialog();
 
         //Request of API
-        StringRequest sr = new StringRequest(Request.Method.POST,
+        sr = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -167,5 +172,18 @@ public class WithdrawHistoryFragment extends Fragment {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /**
+     * Leaving the screen, or turning it, drops the call still loading and the dialog; a new view
+     * asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sr != null) {
+            sr.cancel();
+        }
+        dismissProgressDialog();
     }
 }

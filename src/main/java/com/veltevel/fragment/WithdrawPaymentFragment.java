@@ -60,6 +60,11 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
 
     private CustomProgressDialog progressDialog;
 
+    /**
+     * The calls that fill this screen, kept so that leaving it cancels them.
+     */
+    private StringRequest pointsRequest, listRequest;
+
     //Declare Controller
     private WithDrawHistoryController controller;
     private MessageController msgcontroller;
@@ -132,7 +137,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
         final String url = AppConstants.BASE_URL + "app/get-user-points.php";
         AppConstants.printLog(TAG, url);
         showProgressDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        pointsRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppConstants.printLog(TAG, response);
@@ -184,14 +189,14 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
             }
         };
         // The tag lets the shared queue identify this request, e.g. to cancel it by name.
-        AppSingleton.getInstance(activity).addToRequestQueue(stringRequest, "get_current_point");
+        AppSingleton.getInstance(activity).addToRequestQueue(pointsRequest, "get_current_point");
     }
 
     private void getDataAPICalling() {
         final String url = AppConstants.BASE_URL + "app/get-list.php";
         AppConstants.printLog(TAG, url);
         showProgressDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        listRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppConstants.printLog(TAG, response);
@@ -222,7 +227,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
                 return params;
             }
         };
-        AppSingleton.getInstance(activity).addToRequestQueue(stringRequest, "get-list");
+        AppSingleton.getInstance(activity).addToRequestQueue(listRequest, "get-list");
     }
 
     @Override
@@ -466,4 +471,19 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
         }
     }
 
+    /**
+     * Leaving the screen, or turning it, drops the calls still loading and the dialog; a new view
+     * asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pointsRequest != null) {
+            pointsRequest.cancel();
+        }
+        if (listRequest != null) {
+            listRequest.cancel();
+        }
+        dismissProgressDialog();
+    }
 }

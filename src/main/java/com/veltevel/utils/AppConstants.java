@@ -20,9 +20,11 @@ import java.util.Locale;
 public class AppConstants {
 
     /**
-     * The backend every call goes to; the system property server.url points it elsewhere.
+     * The backend every call goes to, over HTTPS, since each call carries the user's token; the
+     * system property server.url points it elsewhere (the tests and the README's start point it at
+     * a server on this machine).
      */
-    public static final String BASE_URL = System.getProperty("server.url", "http://localhost:8080/webservices/");
+    public static final String BASE_URL = System.getProperty("server.url", "https://localhost:8080/webservices/");
 
     /**
      * Applies the language stored in MyPref under "lang".
