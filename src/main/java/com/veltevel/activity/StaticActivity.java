@@ -130,6 +130,7 @@ public class StaticActivity  extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }) {
             @Override

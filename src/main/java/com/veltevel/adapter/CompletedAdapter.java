@@ -163,6 +163,7 @@ public class CompletedAdapter extends RecyclerView.Adapter<CompletedAdapter.MyVi
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(context, context.getResources().getString(R.string.toast_request_failed));
             }
         }) {
             @Override

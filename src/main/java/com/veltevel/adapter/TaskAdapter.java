@@ -136,6 +136,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(context, context.getResources().getString(R.string.toast_request_failed));
             }
         }) {
             @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.veltevel.R;
 import com.veltevel.activity.BaseActivity;
 import com.veltevel.listener.ResultControllerListener;
 import com.veltevel.model.RegisterBeans;
@@ -146,6 +147,7 @@ public class RegisterController implements ResultControllerListener {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("testklsndclk", "         " + e.getMessage());
+            onFail(activity.getResources().getString(R.string.toast_request_failed));
         }
     }
 

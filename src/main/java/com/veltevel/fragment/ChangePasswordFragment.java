@@ -98,6 +98,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }) {
             @Override
