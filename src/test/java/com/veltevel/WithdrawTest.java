@@ -50,6 +50,8 @@ public class WithdrawTest extends AppTest {
         assertEquals("1 EUR", text(point, R.id.txt_rupee));
 
         answer("app/payment-withdraw-request.php", "{'success':'1','message':'Request sent'}");
+        answer("app/withdraw-payment-history.php", "{'success':'1','message':'ok','responseData':[{'points':'500','currency':'5 EUR','status':'0',"
+                + "'status_msg':'Pending','payment_method':'bank','giftcard_code':'','date':'13.12.2026 10:00:00'}]}");
         Dialog dialog = open(activity, R.id.btn_bank_pal);
         type(dialog, R.id.tv_bank_name, "Savings Bank");
         type(dialog, R.id.tv_branch, "Main Street");

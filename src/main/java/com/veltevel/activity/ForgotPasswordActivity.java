@@ -112,9 +112,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
-                // On a network or HTTP error the user only sees the dialog close; the error is
-                // logged and nothing else.
+                // On a network or HTTP error the dialog closes and the failure is toasted.
                 AppConstants.printLog(TAG,error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }){
             @Override

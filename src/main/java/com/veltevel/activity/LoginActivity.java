@@ -214,6 +214,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG,error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }){
             @Override

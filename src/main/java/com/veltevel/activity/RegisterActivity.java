@@ -118,6 +118,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }) {
             @Override

@@ -104,6 +104,7 @@ public class EarningHistoryFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }) {
             @Override

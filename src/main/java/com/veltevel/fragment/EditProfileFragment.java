@@ -227,6 +227,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }) {
             @Override

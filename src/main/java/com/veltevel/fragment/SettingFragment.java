@@ -193,6 +193,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 dismissProgressDialog();
 
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }) {
             @Override

@@ -139,6 +139,7 @@ public class TasksFragment extends Fragment {
                 dismissProgressDialog();
 
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }) {
             // Runs on Volley's thread when the request is sent, so it reads the token current at

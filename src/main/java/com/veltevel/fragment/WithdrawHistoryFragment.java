@@ -132,6 +132,7 @@ public class WithdrawHistoryFragment extends Fragment {
                 dismissProgressDialog();
 
                 AppConstants.printLog(TAG,error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }) {
             @Override

@@ -174,6 +174,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }) {
 
@@ -215,6 +216,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG, error.toString());
+                AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
             }
         }) {
 
@@ -443,6 +445,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
                     public void onErrorResponse(VolleyError error) {
                         dismissProgressDialog();
                         AppConstants.printLog(TAG, error.toString());
+                        AppConstants.printToast(activity, activity.getResources().getString(R.string.toast_request_failed));
                     }
                 }) {
 
