@@ -82,13 +82,13 @@ public class SettingsTest extends AppTest {
     @Test
     public void staticPageShowsTheServerContent() {
         storeUser("english");
-        answer("app/get-static-page.php", "{'success':'1','message':'ok','content':{'content':'<h1>Our terms</h1>'}}");
+        answer("app/get-static-page.php", "{'success':'1','message':'ok','content':{'content':'<h1>Our terms</h1><p>#1</p>'}}");
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("Terms and conditions", "Terms and conditions");
         intent.setClassName("com.veltevel", StaticActivity.class.getName());
         StaticActivity activity = Robolectric.buildActivity(StaticActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webview);
-        waitFor(() -> shadowOf(webView).getLastLoadData() != null);
-        assertEquals("<h1>Our terms</h1>", shadowOf(webView).getLastLoadData().data);
+        waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<h1>Our terms</h1><p>#1</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
         assertEquals("terms_and_Condition", sent("app/get-static-page.php").get("page_name"));
         assertEquals("Terms and conditions", text(activity.getWindow().getDecorView(), R.id.txt_title));
     }

@@ -122,7 +122,8 @@ public class StaticActivity  extends AppCompatActivity {
                         webview.getSettings().setUseWideViewPort(true);
                         webview.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
                         webview.getSettings().setUseWideViewPort(true);
-                        webview.loadData(strContent, "text/html", "UTF-8");
+                        // Unlike loadData, this keeps the page whole past any '#' in it.
+                        webview.loadDataWithBaseURL(null, strContent, "text/html", "UTF-8", null);
 
                     }
                 }, new Response.ErrorListener() {
