@@ -60,9 +60,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         beans = DBHelper.getInstance(activity).getRegisterData();
         AppConstants.setLang(activity, beans.language);
         setContentView(R.layout.activity_base);
-        imgMenu = (ImageView) findViewById(R.id.img_menu);
-        imgProfile = (ImageView) findViewById(R.id.img_profile);
-        txtTitle = (CustomTextView) findViewById(R.id.txt_title);
+        imgMenu = findViewById(R.id.img_menu);
+        imgProfile = findViewById(R.id.img_profile);
+        txtTitle = findViewById(R.id.txt_title);
         imgMenu.setOnClickListener(this);
         imgProfile.setOnClickListener(this);
         if (savedInstanceState == null) {

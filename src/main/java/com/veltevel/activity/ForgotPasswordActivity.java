@@ -55,9 +55,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         findViews();
     }
     private void findViews(){
-        imgBack=(ImageView) findViewById(R.id.img_back);
-        edtEmail=(CustomEditText)findViewById(R.id.edt_email);
-        btnSubmit=(CustomButton)findViewById(R.id.btn_submit);
+        imgBack=findViewById(R.id.img_back);
+        edtEmail=findViewById(R.id.edt_email);
+        btnSubmit=findViewById(R.id.btn_submit);
         imgBack.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
     }

@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void setLang(Activity cont, String lang){
         cont.getSharedPreferences("MyPref",MODE_PRIVATE);
         Log.e("test0183","          "+lang);
-        AppConstants.printLog(cont.getLocalClassName().toString(),lang+"--");
+        AppConstants.printLog(cont.getLocalClassName(),lang+"--");
 
         String language="en";
         if (lang != null){
@@ -130,14 +130,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         res.updateConfiguration(conf, dm);
     }
     private void findViews(){
-        imgBack=(ImageView) findViewById(R.id.img_back);
-        imgIcon=(ImageView) findViewById(R.id.img_icon);
-        rlTitle=(ConstraintLayout) findViewById(R.id.rl_title);
-        llForgot=(CustomTextView) findViewById(R.id.ll_forgot);
-        buttonLogin=(CustomButton)findViewById(R.id.button_login);
-        llRegister=(LinearLayout) findViewById(R.id.ll_register);
-        edtEmail=(CustomEditText) findViewById(R.id.edt_email);
-        edtPassword=(CustomEditText) findViewById(R.id.edt_password);
+        imgBack=findViewById(R.id.img_back);
+        imgIcon=findViewById(R.id.img_icon);
+        rlTitle=findViewById(R.id.rl_title);
+        llForgot=findViewById(R.id.ll_forgot);
+        buttonLogin=findViewById(R.id.button_login);
+        llRegister=findViewById(R.id.ll_register);
+        edtEmail=findViewById(R.id.edt_email);
+        edtPassword=findViewById(R.id.edt_password);
         imgBack.setOnClickListener(this);
         llForgot.setOnClickListener(this);
         llRegister.setOnClickListener(this);

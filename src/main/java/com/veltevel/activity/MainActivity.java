@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void setLang(Activity cont, String lang){
         cont.getSharedPreferences("MyPref",MODE_PRIVATE);
         Log.e("test0183","          "+lang);
-        AppConstants.printLog(cont.getLocalClassName().toString(),lang+"--");
+        AppConstants.printLog(cont.getLocalClassName(),lang+"--");
 
         String language="en";
         if (lang != null){
@@ -157,12 +157,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     private void findViews(){
-        txtName=(CustomTextView)findViewById(R.id.txt_name);
-        btnLogin=(CustomButton)findViewById(R.id.btn_login);
-        rl_lang=(RelativeLayout) findViewById(R.id.rl_lang);
-        txtLang=(CustomTextView)findViewById(R.id.txt_lang);
-        spinnerLanguage=(Spinner)findViewById(R.id.spn_language);
-        btnRegister=(CustomButton)findViewById(R.id.btn_register);
+        txtName=findViewById(R.id.txt_name);
+        btnLogin=findViewById(R.id.btn_login);
+        rl_lang=findViewById(R.id.rl_lang);
+        txtLang=findViewById(R.id.txt_lang);
+        spinnerLanguage=findViewById(R.id.spn_language);
+        btnRegister=findViewById(R.id.btn_register);
         btnLogin.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
         rl_lang.setOnClickListener(this);

@@ -55,14 +55,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void findViews() {
-        imgBack = (ImageView) findViewById(R.id.img_back);
-        edtFirstName = (CustomEditText) findViewById(R.id.edt_first_name);
-        edtLastName = (CustomEditText) findViewById(R.id.edt_last_name);
-        edtEmail = (CustomEditText) findViewById(R.id.edt_email);
-        edtPassword = (CustomEditText) findViewById(R.id.edt_password);
-        edtCountry = (CustomEditText) findViewById(R.id.edt_country);
-        btnRegister = (CustomButton) findViewById(R.id.btn_register);
-        txtLogin = (CustomTextView) findViewById(R.id.txt_login);
+        imgBack = findViewById(R.id.img_back);
+        edtFirstName = findViewById(R.id.edt_first_name);
+        edtLastName = findViewById(R.id.edt_last_name);
+        edtEmail = findViewById(R.id.edt_email);
+        edtPassword = findViewById(R.id.edt_password);
+        edtCountry = findViewById(R.id.edt_country);
+        btnRegister = findViewById(R.id.btn_register);
+        txtLogin = findViewById(R.id.txt_login);
         imgBack.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
         txtLogin.setOnClickListener(this);

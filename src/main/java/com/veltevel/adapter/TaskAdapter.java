@@ -192,11 +192,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
 
         MyViewHolder(View itemView) {
             super(itemView);
-            llData = (LinearLayout) itemView.findViewById(R.id.ll_data);
-            imgIcon = (RoundedImageView) itemView.findViewById(R.id.img_icon);
-            txtTitle = (CustomTextView) itemView.findViewById(R.id.txt_title);
-            txtDescription = (CustomTextView) itemView.findViewById(R.id.txt_description);
-            txtPoint = (CustomTextView) itemView.findViewById(R.id.txt_point);
+            llData = itemView.findViewById(R.id.ll_data);
+            imgIcon = itemView.findViewById(R.id.img_icon);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            txtDescription = itemView.findViewById(R.id.txt_description);
+            txtPoint = itemView.findViewById(R.id.txt_point);
         }
     }
 }

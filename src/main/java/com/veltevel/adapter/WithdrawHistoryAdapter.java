@@ -106,11 +106,11 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter<WithdrawHistory
 
         MyViewHolder(View itemView) {
             super(itemView);
-            llData = (LinearLayout) itemView.findViewById(R.id.ll_data);
-            txtDate = (CustomTextView) itemView.findViewById(R.id.txt_date);
-            txtPoint = (CustomTextView) itemView.findViewById(R.id.txt_point);
-            txtPaymentMethod = (CustomTextView) itemView.findViewById(R.id.txt_payment_method);
-            txtStatus = (CustomTextView) itemView.findViewById(R.id.txt_status);
+            llData = itemView.findViewById(R.id.ll_data);
+            txtDate = itemView.findViewById(R.id.txt_date);
+            txtPoint = itemView.findViewById(R.id.txt_point);
+            txtPaymentMethod = itemView.findViewById(R.id.txt_payment_method);
+            txtStatus = itemView.findViewById(R.id.txt_status);
         }
     }
 }

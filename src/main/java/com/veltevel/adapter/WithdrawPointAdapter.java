@@ -69,8 +69,8 @@ public class WithdrawPointAdapter extends RecyclerView.Adapter<WithdrawPointAdap
 
         MyViewHolder(View itemView) {
             super(itemView);
-            txtPoint = (CustomTextView) itemView.findViewById(R.id.txt_point);
-            txtRupee = (CustomTextView) itemView.findViewById(R.id.txt_rupee);
+            txtPoint = itemView.findViewById(R.id.txt_point);
+            txtRupee = itemView.findViewById(R.id.txt_rupee);
         }
     }
 }

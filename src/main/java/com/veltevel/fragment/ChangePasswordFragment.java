@@ -59,10 +59,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
         controller = new MessageController(activity);
         progressDialog = new CustomProgressDialog(activity, "");
-        edtOldPassword = (CustomEditText) view.findViewById(R.id.edt_old_password);
-        edtNewPassword = (CustomEditText) view.findViewById(R.id.edt_new_password);
-        edtConfirmPassword = (CustomEditText) view.findViewById(R.id.edt_confirm_password);
-        btnSave = (CustomButton) view.findViewById(R.id.btn_save);
+        edtOldPassword = view.findViewById(R.id.edt_old_password);
+        edtNewPassword = view.findViewById(R.id.edt_new_password);
+        edtConfirmPassword = view.findViewById(R.id.edt_confirm_password);
+        btnSave = view.findViewById(R.id.btn_save);
 
         btnSave.setOnClickListener(this);
         return view;

@@ -69,7 +69,7 @@ public class CompletedTasksFragment extends Fragment {
         AppConstants.setLang(activity, beans.language);
 
         View view = inflater.inflate(R.layout.fragment_completed_tasks, container, false);
-        rvCompleted = (RecyclerView) view.findViewById(R.id.rv_completed);
+        rvCompleted = view.findViewById(R.id.rv_completed);
 
         controller = new CompletedTaskController(activity);
         rvCompleted.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));

@@ -69,8 +69,8 @@ public class EarningHistoryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_earning_history, container, false);
 
-        rvHistory = (RecyclerView) view.findViewById(R.id.rv_history);
-        txtPoint = (CustomTextView) view.findViewById(R.id.txt_point);
+        rvHistory = view.findViewById(R.id.rv_history);
+        txtPoint = view.findViewById(R.id.txt_point);
         controller = new EarningHistoryController(activity);
         progressDialog = new CustomProgressDialog(activity, "");
 

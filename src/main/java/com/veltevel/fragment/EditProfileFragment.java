@@ -98,12 +98,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         progressDialog = new CustomProgressDialog(activity, "");
         controller = new ProfileController(activity);
-        edt_country = (CustomTextView) view.findViewById(R.id.edt_country);
-        edtFirstName = (CustomEditText) view.findViewById(R.id.edt_first_name);
-        edtLastName = (CustomEditText) view.findViewById(R.id.edt_last_name);
-        edtEmail = (CustomEditText) view.findViewById(R.id.edt_email);
-        edtCountry = (CustomTextView) view.findViewById(R.id.edt_country);
-        btnEdit = (CustomButton) view.findViewById(R.id.btn_edit);
+        edt_country = view.findViewById(R.id.edt_country);
+        edtFirstName = view.findViewById(R.id.edt_first_name);
+        edtLastName = view.findViewById(R.id.edt_last_name);
+        edtEmail = view.findViewById(R.id.edt_email);
+        edtCountry = view.findViewById(R.id.edt_country);
+        btnEdit = view.findViewById(R.id.btn_edit);
         btnEdit.setOnClickListener(this);
         edtCountry.setOnClickListener(this);
         setData();

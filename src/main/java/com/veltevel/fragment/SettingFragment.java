@@ -217,13 +217,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     //Initialization of Views
     private void findViews(View view) {
-        spinnerLanguage = (Spinner) view.findViewById(R.id.spn_language);
-        btnAbout = (CustomButton) view.findViewById(R.id.btn_about);
-        btnTerms = (CustomButton) view.findViewById(R.id.btn_terms);
-        btnPrivacy = (CustomButton) view.findViewById(R.id.btn_privacy);
-        btnFaq = (CustomButton) view.findViewById(R.id.btn_faq);
-        btnProfile = (CustomButton) view.findViewById(R.id.btn_Profile);
-        txtLang = (CustomButton) view.findViewById(R.id.txt_lang);
+        spinnerLanguage = view.findViewById(R.id.spn_language);
+        btnAbout = view.findViewById(R.id.btn_about);
+        btnTerms = view.findViewById(R.id.btn_terms);
+        btnPrivacy = view.findViewById(R.id.btn_privacy);
+        btnFaq = view.findViewById(R.id.btn_faq);
+        btnProfile = view.findViewById(R.id.btn_Profile);
+        txtLang = view.findViewById(R.id.txt_lang);
 
         //Set the onClick listener
         txtLang.setOnClickListener(this);

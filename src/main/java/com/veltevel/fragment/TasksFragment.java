@@ -88,7 +88,7 @@ public class TasksFragment extends Fragment {
         progressDialog = new CustomProgressDialog(activity, "");
 
         //Initialize Views
-        rvTask = (RecyclerView)view.findViewById(R.id.rv_task);
+        rvTask = view.findViewById(R.id.rv_task);
 
         //Check network is available or not
         if (AppConstants.isNetworkAvailable(activity)) {

@@ -80,7 +80,7 @@ public class WithdrawHistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_withdraw_history, container, false);
 
         //Initialize Views
-        rvHistory = (RecyclerView) view.findViewById(R.id.rv_history);
+        rvHistory = view.findViewById(R.id.rv_history);
 
         //Object of class WithDrawHistoryController
         controller = new WithDrawHistoryController(activity);

@@ -101,7 +101,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
         controller = new WithDrawHistoryController(activity);
         msgcontroller = new MessageController(activity);
 
-        rvPoint = (RecyclerView) view.findViewById(R.id.rv_point);
+        rvPoint = view.findViewById(R.id.rv_point);
         txtPoints = view.findViewById(R.id.txt_points);
         txtConvert = view.findViewById(R.id.txt_convert);
         btnGiftCard = view.findViewById(R.id.btn_gift_card);
@@ -278,12 +278,12 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        CustomButton btnsubmit = (CustomButton) dialog.findViewById(R.id.btn_submit);
+        CustomButton btnsubmit = dialog.findViewById(R.id.btn_submit);
         final CustomEditText edt_BankName = dialog.findViewById(R.id.tv_bank_name);
         final CustomEditText edtBranch = dialog.findViewById(R.id.tv_branch);
         final CustomEditText edtiban = dialog.findViewById(R.id.tv_iban);
 
-        ImageView close = (ImageView) dialog.findViewById(R.id.ib_close);
+        ImageView close = dialog.findViewById(R.id.ib_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -325,9 +325,9 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        CustomButton btnsubmit = (CustomButton) dialog.findViewById(R.id.btn_submit);
+        CustomButton btnsubmit = dialog.findViewById(R.id.btn_submit);
         final CustomEditText tv_email = dialog.findViewById(R.id.tv_email);
-        ImageView close = (ImageView) dialog.findViewById(R.id.ib_close);
+        ImageView close = dialog.findViewById(R.id.ib_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -355,11 +355,11 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        CustomButton btnsubmit = (CustomButton) dialog.findViewById(R.id.btn_submit);
+        CustomButton btnsubmit = dialog.findViewById(R.id.btn_submit);
         final Spinner spn = dialog.findViewById(R.id.spn_payment);
         final CustomTextView tvPayment = dialog.findViewById(R.id.txt_payment);
         final CustomEditText tv_email = dialog.findViewById(R.id.tv_email);
-        ImageView close = (ImageView) dialog.findViewById(R.id.ib_close);
+        ImageView close = dialog.findViewById(R.id.ib_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -418,7 +418,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
             // request, but "00" or " 0" would pass because only this exact string is rejected.
             if (!request_points.equalsIgnoreCase("0")) {
 
-                WifiManager wifiMgr = (WifiManager) ((BaseActivity) getActivity()).getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiMgr = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
                 int ip = wifiInfo.getIpAddress();
                 final String ip_address = Formatter.formatIpAddress(ip);

@@ -134,7 +134,7 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
             requestParams.setHeaders(headers);
 
             // The serviceName text is sent as the body, encoded with the platform default charset.
-            requestParams.setContentBody(serviceName.toString().getBytes());
+            requestParams.setContentBody(serviceName.getBytes());
 
             MyApplication.getInstance().getApplicationContext().startService(createCallingIntent(requestParams));
         } else {
@@ -159,7 +159,7 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
             headers.put("Accept", "application/json");
             requestParams.setHeaders(headers);
 
-            requestParams.setContentBody(serviceName.toString().getBytes());
+            requestParams.setContentBody(serviceName.getBytes());
 
             MyApplication.getInstance().getApplicationContext().startService(createCallingIntent(requestParams));
         } else {
