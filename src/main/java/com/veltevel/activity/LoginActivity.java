@@ -122,11 +122,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 cont.getBaseContext().getResources().getDisplayMetrics());
 
         // Apply the locale to the activity's own resources as well
-        Locale locale1 = new Locale(language);
         Resources res = cont.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        conf.locale = locale1;
+        conf.locale = locale;
         res.updateConfiguration(conf, dm);
     }
     private void findViews(){

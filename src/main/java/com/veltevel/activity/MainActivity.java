@@ -143,11 +143,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 cont.getBaseContext().getResources().getDisplayMetrics());
 
         // Apply the locale to the activity's own resources as well
-        Locale locale1 = new Locale(language);
         Resources res = cont.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        conf.locale = locale1;
+        conf.locale = locale;
         res.updateConfiguration(conf, dm);
         // Restarts this screen, so callers that start another screen apply the locale with
         // AppConstants.setLang instead.

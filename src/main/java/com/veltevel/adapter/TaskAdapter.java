@@ -113,11 +113,6 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
         controller = new MessageController(context);
         dbHelper = DBHelper.getInstance(context);
         beans = dbHelper.getRegisterData();
-        Map<String, String> params = new HashMap<>();
-        params.put("userid", beans.user_id);
-        params.put("token", beans.token);
-        params.put("taskid", strId);
-        params.put("is_special", isSpecial);
         AppConstants.printLog(TAG, "userid=" + beans.user_id + ", taskid=" + strId + ", is_special=" + isSpecial);
         AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/task-completed-request.php");
         showProgressDialog();

@@ -40,7 +40,6 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter<WithdrawHistory
                 if (tasksBeans.date != null && tasksBeans.date.length() > 0) {
                     AppConstants.printLog("adapter", tasksBeans.date + "========");
                     SimpleDateFormat parseFormat = new SimpleDateFormat("dd.MM.yyy HH:mm:ss");
-                    SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MMM-yyyy h:mm a");
                     Date parsed = null;
                     try {
                         parsed = parseFormat.parse(tasksBeans.date);

@@ -24,8 +24,7 @@ public class BalanceFragment extends Fragment {
     }
 
     public static BalanceFragment getInstance() {
-        BalanceFragment fragment = new BalanceFragment();
-        return fragment;
+        return new BalanceFragment();
     }
 
     @Override
@@ -38,9 +37,7 @@ public class BalanceFragment extends Fragment {
         activity = getActivity();
         RegisterBeans beans = DBHelper.getInstance(activity).getRegisterData();
         AppConstants.setLang(activity, beans.language);
-        View view = inflater.inflate(R.layout.fragment_withdraw_payment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_withdraw_payment, container, false);
     }
 
 }

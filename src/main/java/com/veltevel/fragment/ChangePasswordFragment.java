@@ -40,8 +40,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     public static ChangePasswordFragment getInstance() {
-        ChangePasswordFragment fragment = new ChangePasswordFragment();
-        return fragment;
+        return new ChangePasswordFragment();
     }
 
     @Override

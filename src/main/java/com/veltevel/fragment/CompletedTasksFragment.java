@@ -52,8 +52,7 @@ public class CompletedTasksFragment extends Fragment {
     }
 
     public static CompletedTasksFragment getInstance() {
-        CompletedTasksFragment fragment = new CompletedTasksFragment();
-        return fragment;
+        return new CompletedTasksFragment();
     }
 
     @Override

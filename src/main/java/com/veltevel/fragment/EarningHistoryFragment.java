@@ -51,8 +51,7 @@ public class EarningHistoryFragment extends Fragment {
     }
 
     public static EarningHistoryFragment getInstance() {
-        EarningHistoryFragment fragment = new EarningHistoryFragment();
-        return fragment;
+        return new EarningHistoryFragment();
     }
 
     @Override

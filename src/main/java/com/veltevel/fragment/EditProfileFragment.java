@@ -76,8 +76,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
 
     public static EditProfileFragment getInstance() {
-        EditProfileFragment fragment = new EditProfileFragment();
-        return fragment;
+        return new EditProfileFragment();
     }
 
     @Override

@@ -124,8 +124,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     public static HomeFragment getInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -159,10 +158,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 Log.e("test12324", "         " + response);
-                AppConstants.printLog(TAG, response.toString());
-                String responseString = response.toString();
+                AppConstants.printLog(TAG, response);
                 dismissProgressDialog();
-                controller.successCBWithMethod("get-home-data", responseString, true, activity);
+                controller.successCBWithMethod("get-home-data", response, true, activity);
                 // An empty or missing list leaves the screen untouched, so the card stays hidden.
                 if (controller.getList() != null && controller.getList().size() > 0) {
                     setData(controller.getList());

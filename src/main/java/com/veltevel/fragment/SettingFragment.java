@@ -66,8 +66,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     public static SettingFragment getInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override

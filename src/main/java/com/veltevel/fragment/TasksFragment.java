@@ -62,8 +62,7 @@ public class TasksFragment extends Fragment {
     }
 
     public static TasksFragment getInstance() {
-        TasksFragment fragment = new TasksFragment();
-        return fragment;
+        return new TasksFragment();
     }
 
     @Override
@@ -127,9 +126,8 @@ public class TasksFragment extends Fragment {
                 // An empty or missing list leaves the RecyclerView without an adapter, so any old
                 // rows stay on screen.
                 if (controller.getList()!=null && controller.getList().size()>0){
-                    ArrayList<TasksBeans> tasksBeansArrayList = controller.getList();
                     //Call the setData for show data in RecyclerView
-                    setData(tasksBeansArrayList);
+                    setData(controller.getList());
                 }
             }
         }, new Response.ErrorListener() {

@@ -59,9 +59,7 @@ public class WithdrawHistoryFragment extends Fragment {
     }
 
     public static WithdrawHistoryFragment getInstance() {
-        WithdrawHistoryFragment fragment = new WithdrawHistoryFragment();
-
-        return fragment;
+        return new WithdrawHistoryFragment();
     }
 
     @Override
@@ -120,9 +118,8 @@ public class WithdrawHistoryFragment extends Fragment {
 
                 // No entries means no adapter is set, so the screen stays blank.
                 if (controller.getList()!=null && controller.getList().size()>0){
-                    ArrayList<TasksBeans> tasksBeansArrayList = controller.getList();
                     //call method for set data in RecyclerView
-                    setData(tasksBeansArrayList);
+                    setData(controller.getList());
                 }
             }
         }, new Response.ErrorListener() {

@@ -73,8 +73,7 @@ public class WithdrawPaymentFragment extends Fragment implements View.OnClickLis
     String current_point;
 
     public static WithdrawPaymentFragment getInstance() {
-        WithdrawPaymentFragment fragment = new WithdrawPaymentFragment();
-        return fragment;
+        return new WithdrawPaymentFragment();
     }
 
     @Override
