@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 /**
- * What WebIntentService is to send: method (0 GET, 1 POST, 2 PUT, 3 DELETE), address, headers, form
+ * What WebIntentService is to send: method (Volley's Request.Method), address, headers, form
  * params or a body, and the method name the result is handed back under.
  */
 public class RequestParams implements Serializable {

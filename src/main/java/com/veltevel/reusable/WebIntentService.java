@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.android.volley.Request;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,8 +47,8 @@ public class WebIntentService extends IntentService {
             if (params.getContentType() != null) {
                 connection.setRequestProperty("Content-Type", params.getContentType());
             }
-            byte[] body = params.getMethod() >= 2 ? params.getContentBody() : null;
-            if (params.getMethod() == 1 && params.getParams() != null) {
+            byte[] body = params.getMethod() >= Request.Method.PUT ? params.getContentBody() : null;
+            if (params.getMethod() == Request.Method.POST && params.getParams() != null) {
                 StringBuilder form = new StringBuilder();
                 for (Map.Entry<String, String> param : params.getParams().entrySet()) {
                     form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(param.getKey(), "UTF-8"))
@@ -62,7 +64,7 @@ public class WebIntentService extends IntentService {
             }
             code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            bundle.putString(code == 200 ? "response" : "error", in == null ? "" : read(in));
+            bundle.putString(code == HttpURLConnection.HTTP_OK ? "response" : "error", in == null ? "" : read(in));
             connection.disconnect();
         } catch (IOException e) {
             code = 0;

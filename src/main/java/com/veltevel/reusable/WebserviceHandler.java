@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.veltevel.R;
 import com.veltevel.application.MyApplication;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -50,8 +52,7 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
 
         if (NetworkReachability.isNetworkAvailable()) {
 
-            // Method codes used here: 0 GET, 1 POST, 2 PUT, 3 DELETE.
-            requestParams.setMethod(0);
+            requestParams.setMethod(Request.Method.GET);
             requestParams.setUrl(url);
             requestParams.setMethodName(methodName);
             HashMap<String, String> headers = new HashMap<>();
@@ -77,7 +78,7 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
         prepareCall();
 
         if (NetworkReachability.isNetworkAvailable()) {
-            requestParams.setMethod(1);
+            requestParams.setMethod(Request.Method.POST);
             requestParams.setUrl(url);
             requestParams.setMethodName(methodName);
             HashMap<String, String> headers = new HashMap<>();
@@ -103,7 +104,7 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
         prepareCall();
 
         if (NetworkReachability.isNetworkAvailable()) {
-            requestParams.setMethod(1);
+            requestParams.setMethod(Request.Method.POST);
             requestParams.setUrl(url);
             requestParams.setMethodName(methodName);
             HashMap<String, String> headers = new HashMap<>();
@@ -119,11 +120,11 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
         }
     }
 
-    public void WebServicePutCall(String methodName, String url, String serviceName) {
+    public void WebServicePutCall(String methodName, String url, String body) {
         prepareCall();
 
         if (NetworkReachability.isNetworkAvailable()) {
-            requestParams.setMethod(2);
+            requestParams.setMethod(Request.Method.PUT);
             requestParams.setUrl(url);
             requestParams.setMethodName(methodName);
             requestParams.setContentType("application/json");
@@ -133,8 +134,8 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
             headers.put("Accept", "application/json");
             requestParams.setHeaders(headers);
 
-            // The serviceName text is sent as the body, encoded with the platform default charset.
-            requestParams.setContentBody(serviceName.getBytes());
+            // The body is encoded with the platform default charset.
+            requestParams.setContentBody(body.getBytes());
 
             MyApplication.getInstance().getApplicationContext().startService(createCallingIntent(requestParams));
         } else {
@@ -145,11 +146,11 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
         }
     }
 
-    public void WebServiceDeleteCall(String methodName, String url, String serviceName) {
+    public void WebServiceDeleteCall(String methodName, String url, String body) {
         prepareCall();
 
         if (NetworkReachability.isNetworkAvailable()) {
-            requestParams.setMethod(3);
+            requestParams.setMethod(Request.Method.DELETE);
             requestParams.setUrl(url);
             requestParams.setMethodName(methodName);
             requestParams.setContentType("application/json");
@@ -159,7 +160,7 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
             headers.put("Accept", "application/json");
             requestParams.setHeaders(headers);
 
-            requestParams.setContentBody(serviceName.getBytes());
+            requestParams.setContentBody(body.getBytes());
 
             MyApplication.getInstance().getApplicationContext().startService(createCallingIntent(requestParams));
         } else {
@@ -185,7 +186,7 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
     public void onReceiveResult(int resultCode, Bundle resultData) {
         // Only code 200 counts as success; any other code passes the "error" value on as a
         // failure.
-        if (resultCode == 200) {
+        if (resultCode == HttpURLConnection.HTTP_OK) {
             if (mListener != null) {
                 mListener.onSuccess(resultData.getString("method"), resultData.getString("response"));
             }
