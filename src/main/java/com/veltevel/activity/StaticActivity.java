@@ -36,7 +36,7 @@ public class StaticActivity  extends AppCompatActivity {
     private Activity activity;
     private WebView webview;
     private DBHelper dbHelper;
-    private String strflag;
+    private String pageName;
     private CustomTextView txtTitle;
     ImageView img_back;
     /**
@@ -69,17 +69,17 @@ public class StaticActivity  extends AppCompatActivity {
         //check passing value
         if (getIntent() != null) {
             if (getIntent().getStringExtra(getString(R.string.str_terms_condition)) != null) {
-                strflag = "terms_and_Condition";
+                pageName = "terms_and_Condition";
                 txtTitle.setText(getString(R.string.str_terms_condition));
             } else if (getIntent().getStringExtra(getString(R.string.str_privacy_policy)) != null) {
                 txtTitle.setText(getString(R.string.str_privacy_policy));
-                strflag = "privacy_policy";
+                pageName = "privacy_policy";
             } else if (getIntent().getStringExtra(getString(R.string.str_about)) != null) {
                 txtTitle.setText(getString(R.string.str_about));
-                strflag = "about_us";
+                pageName = "about_us";
             } else if (getIntent().getStringExtra(getString(R.string.str_faq)) != null) {
                 txtTitle.setText(getString(R.string.str_faq));
-                strflag = "help";
+                pageName = "help";
 
             }
         }
@@ -94,14 +94,14 @@ public class StaticActivity  extends AppCompatActivity {
 
         //check network connection and call api
         if (AppConstants.isNetworkAvailable(activity)) {
-            getAboutUsAPICalling();
+            getStaticPageAPICalling();
 
         }
 
     }
 
     /*this method is used for call get-static-page.php api*/
-    private void getAboutUsAPICalling() {
+    private void getStaticPageAPICalling() {
         AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/get-static-page.php");
         showProgressDialog();
         strRequest = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/get-static-page.php",
@@ -140,7 +140,7 @@ public class StaticActivity  extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userid", beans.user_id);
                 params.put("token", beans.token);
-                params.put("page_name", strflag);
+                params.put("page_name", pageName);
                 AppConstants.printLog(TAG, "" + params.keySet());
                 return params;
             }

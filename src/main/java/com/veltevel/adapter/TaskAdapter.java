@@ -116,7 +116,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
         AppConstants.printLog(TAG, "userid=" + beans.user_id + ", taskid=" + strId + ", is_special=" + isSpecial);
         AppConstants.printLog(TAG, AppConstants.BASE_URL + "app/task-completed-request.php");
         showProgressDialog();
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/task-completed-request.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.BASE_URL + "app/task-completed-request.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -145,7 +145,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
                 return params;
             }
         };
-        AppSingleton.getInstance(context).addToRequestQueue(jsonObjReq,
+        AppSingleton.getInstance(context).addToRequestQueue(stringRequest,
                 "task-completed-request");
     }
 

@@ -83,35 +83,35 @@ public class TaskController implements ResultControllerListener {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Fields missing from an item are left at the bean's defaults.
-                                TasksBeans tasksBeansBeans = new TasksBeans();
+                                TasksBeans tasksBeans = new TasksBeans();
                                 JSONObject object = jsonArray.getJSONObject(i);
 
                                 if (object.has("taskId")) {
-                                    tasksBeansBeans.taskId = object.getString("taskId");
+                                    tasksBeans.taskId = object.getString("taskId");
                                 }
                                 if (object.has("title")) {
-                                    tasksBeansBeans.title = object.getString("title");
+                                    tasksBeans.title = object.getString("title");
                                 }
                                 if (object.has("description")) {
-                                    tasksBeansBeans.description = object.getString("description");
+                                    tasksBeans.description = object.getString("description");
                                 }
                                 if (object.has("points")) {
-                                    tasksBeansBeans.points = object.getString("points");
+                                    tasksBeans.points = object.getString("points");
                                 }
                                 if (object.has("isSpecial")) {
-                                    tasksBeansBeans.isSpecial = object.getString("isSpecial");
+                                    tasksBeans.isSpecial = object.getString("isSpecial");
                                 }
                                 if (object.has("link")) {
-                                    tasksBeansBeans.link = object.getString("link");
+                                    tasksBeans.link = object.getString("link");
                                 }
                                 if (object.has("task_image")) {
-                                    tasksBeansBeans.task_image = object.getString("task_image");
+                                    tasksBeans.task_image = object.getString("task_image");
                                 }
                                 if (object.has("createdDate")) {
-                                    tasksBeansBeans.createdDate = object.getString("createdDate");
+                                    tasksBeans.createdDate = object.getString("createdDate");
                                 }
 
-                                list.add(tasksBeansBeans);
+                                list.add(tasksBeans);
                             }
 
                         }

@@ -55,7 +55,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      * Set only when the language label is tapped; the spinner fires onItemSelected once on setup,
      * and this flag keeps that call from reaching the server.
      */
-    private boolean flag = false;
+    private boolean languageTapped = false;
 
     public SetLanguageController controller;
 
@@ -117,7 +117,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 txtLang.setText(str);
                 // The choice is saved when a language was already stored or the user picked it;
                 // the setup's automatic selection never fills an empty value.
-                if (flag || (beans.language != null && beans.language.length() > 0)) {
+                if (languageTapped || (beans.language != null && beans.language.length() > 0)) {
                     Log.e("test4387823974923","        =="+spinnerLanguage.getSelectedItem().toString().toLowerCase());
                     beans.language = spinnerLanguage.getSelectedItem().toString().toLowerCase();
                     // Saved to the database and to preferences so both sources agree on the next
@@ -125,18 +125,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     dbHelper.updateRegisterData(beans);
 
                     //save language in SharedPreferences
-                    SharedPreferences pref3 = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor3 = pref3.edit();
-                    editor3.putString("lang", spinnerLanguage.getSelectedItem().toString().toLowerCase());
-                    editor3.apply();
+                    SharedPreferences pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = pref.edit();
+                    editor.putString("lang", spinnerLanguage.getSelectedItem().toString().toLowerCase());
+                    editor.apply();
                 }
 
 
-                // Without the flag, only the local copies change and no request goes out.
-                if (flag == true) {
+                // Unless the label was tapped, only the local copies change and no request goes out.
+                if (languageTapped) {
                     //Check network is available or not
                     if (AppConstants.isNetworkAvailable(activity)) {
-                        setLanapiCalling();
+                        setLanguageApiCalling();
                     }
                 }
 
@@ -153,7 +153,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     //Api Calling
-    private void setLanapiCalling() {
+    private void setLanguageApiCalling() {
         String url = AppConstants.BASE_URL + "app/select-language.php";
         AppConstants.printLog(TAG, url);
 
@@ -257,7 +257,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             ((BaseActivity) getActivity()).replaceFragments(EditProfileFragment.getInstance(), getResources().getString(R.string.str_edit_profile));
         } else if (v == txtLang) {
             // Marks that the next selection comes from the user and should be sent to the server.
-            flag = true;
+            languageTapped = true;
             spinnerLanguage.performClick();
         }
     }

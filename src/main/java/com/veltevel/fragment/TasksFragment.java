@@ -37,10 +37,7 @@ public class TasksFragment extends Fragment {
 
     private Activity activity;
 
-    /**
-     * Logged under "HomeFragment", not this class's name.
-     */
-    private String TAG = "HomeFragment";
+    private String TAG = "TasksFragment";
 
     private RegisterBeans beans;
 
